@@ -1,0 +1,17 @@
+// Stand-in for the platform: the type of a main entity.
+package kd.bos.entity;
+
+import java.util.Map;
+
+import kd.bos.dataentity.metadata.IDataEntityProperty;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
+
+public class MainEntityType extends DynamicObjectType {
+    public MainEntityType(String name) {
+        super(name);
+    }
+
+    public Map<String, IDataEntityProperty> getAllFields() {
+        return getProperties();
+    }
+}

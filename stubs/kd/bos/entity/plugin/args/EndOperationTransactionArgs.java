@@ -1,0 +1,10 @@
+// Stand-in for the platform: the arguments of an operation event.
+package kd.bos.entity.plugin.args;
+
+import kd.bos.dataentity.entity.DynamicObject;
+
+public class EndOperationTransactionArgs extends DataEntitiesArgs {
+    public EndOperationTransactionArgs(DynamicObject[] dataEntities) {
+        super(dataEntities);
+    }
+}

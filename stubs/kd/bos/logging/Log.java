@@ -1,0 +1,10 @@
+// Stand-in for the platform: a logger.
+package kd.bos.logging;
+
+public interface Log {
+    void info(String message, Object... args);
+
+    void error(String message, Object... args);
+
+    void error(String message, Throwable throwable);
+}
