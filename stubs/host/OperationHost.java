@@ -88,7 +88,7 @@ public class OperationHost {
         return messages;
     }
 
-    private static void loadStore(JSONObject store) {
+    public static void loadStore(JSONObject store) {
         HRBaseServiceHelper.store().clear();
         store.forEach((entity, objects) -> new HRBaseServiceHelper(entity).save(((JSONArray) objects).stream()
                 .map(object -> SerializationUtils.fromMap(EntityMetadataCache.getDataEntityType(entity), (JSONObject) object))
