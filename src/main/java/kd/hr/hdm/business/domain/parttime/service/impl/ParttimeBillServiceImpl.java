@@ -13,6 +13,7 @@ import java.util.Map;
 import java.util.stream.Collectors;
 
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.resource.ResManager;
 import kd.bos.orm.query.QFilter;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.hr.hdm.business.domain.parttime.PerChgBizUtils;
@@ -40,7 +41,7 @@ public class ParttimeBillServiceImpl implements IParttimeBillService {
         } else {
             bill.set("synresult", "2");
             bill.set("perchgstatus", "2");
-            bill.set("errmsg_tag", "The part-time employee file does not exist.");
+            bill.set("errmsg_tag", ResManager.loadKDString("兼职人员的任职档案不存在。", "ParttimeBillServiceImpl_0", "hr-hdm-business"));
         }
         ParttimeApplyRepository.getInstance().update(new DynamicObject[]{bill});
     }
