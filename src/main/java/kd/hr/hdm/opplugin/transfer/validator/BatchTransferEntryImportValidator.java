@@ -2,8 +2,8 @@
  * Validates batch transfer entry rows during import. Each row's entryentity JSON is tagged with
  * its Excel row index and the main bill org. The row is then converted from its import format into
  * the importprop format and passed to TransferEntryImportController. Rows that come back with
- * validation results get a row log and are removed from the caller's list. The wrappers for all
- * rows are serialized into the event args' custom params under "entryImportWrappers". Any
+ * validation results get a row log and are removed from the caller's list. The wrappers of the rows
+ * kept are serialized into the event args' custom params under "entryImportWrappers". Any
  * exception is caught and logged, so validate never throws.
  */
 package kd.hr.hdm.opplugin.transfer.validator;
@@ -168,8 +168,10 @@ public class BatchTransferEntryImportValidator extends AbstractEntryValidateHand
 				}
 			}
 
-			// All wrappers are serialized, including those of rows just removed.
-			args.getCustomParams().put("entryImportWrappers", SerializationUtils.toJsonString(entryImportWrappers));
+			// Only the wrappers of the rows kept are serialized, in row order, so each matches its
+			// appended row.
+			args.getCustomParams().put("entryImportWrappers", SerializationUtils.toJsonString(entryImportWrappers.stream()
+					.filter(temp -> temp.getValidateContext().getValidateResult().isEmpty()).collect(Collectors.toList())));
 			LOGGER.info("entryimportedit beforeimportentry end");
 
 		} catch (Exception exception) {
