@@ -7,6 +7,7 @@ import java.util.List;
 import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.serialization.SerializationUtils;
+import kd.bos.entity.EntityMetadataCache;
 import kd.bos.entity.api.ApiResult;
 import kd.bos.entity.plugin.ImportLogger;
 import kd.bos.orm.query.QFilter;
@@ -25,7 +26,7 @@ public abstract class BatchImportPlugin {
         HRBaseServiceHelper helper = new HRBaseServiceHelper(context.getBillFormId());
         List<Object> ids = new ArrayList<>();
         for (ImportBillData row : rowdatas) {
-            DynamicObject bill = SerializationUtils.fromMap(helper.generateEmptyDynamicObject().getDynamicObjectType(), row.getData());
+            DynamicObject bill = SerializationUtils.fromMap(EntityMetadataCache.getDataEntityType(context.getBillFormId()), row.getData());
             new ArrayList<>(bill.getValues().entrySet()).stream().filter(entry -> entry.getValue() instanceof DynamicObject)
                     .forEach(entry -> {
                         DynamicObject ref = (DynamicObject) entry.getValue();
