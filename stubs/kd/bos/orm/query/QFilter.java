@@ -1,4 +1,4 @@
-// Stand-in for the platform: a query condition, "=" or "in" on a plain or dotted field.
+// Stand-in for the platform: a query condition, "=" or "in" on a plain or dotted field; a null value matches nothing.
 package kd.bos.orm.query;
 
 import java.util.Collection;
@@ -20,6 +20,6 @@ public class QFilter {
     public boolean test(DynamicObject object) {
         Collection<?> accepted = "in".equals(operator) ? (Collection<?>) value : Collections.singleton(value);
         String actual = String.valueOf(object.get(field));
-        return accepted.stream().anyMatch(item -> String.valueOf(item).equals(actual));
+        return accepted.stream().anyMatch(item -> item != null && String.valueOf(item).equals(actual));
     }
 }

@@ -21,20 +21,33 @@ public abstract class BatchImportPlugin {
         return this;
     }
 
-    /** Saves one bill per row; a nested object is resolved in its entity by its importprop, by number when it has none. */
+    /**
+     * Saves one bill per row; a nested object is resolved in its entity by its importprop, by number when it has none.
+     * A row with a reference that matches nothing is logged, counted as failed and not saved.
+     */
     protected ApiResult save(List<ImportBillData> rowdatas, ImportLogger logger) {
         HRBaseServiceHelper helper = new HRBaseServiceHelper(context.getBillFormId());
         List<Object> ids = new ArrayList<>();
         for (ImportBillData row : rowdatas) {
             DynamicObject bill = SerializationUtils.fromMap(EntityMetadataCache.getDataEntityType(context.getBillFormId()), row.getData());
+            List<String> unmatched = new ArrayList<>();
             new ArrayList<>(bill.getValues().entrySet()).stream().filter(entry -> entry.getValue() instanceof DynamicObject)
                     .forEach(entry -> {
                         DynamicObject ref = (DynamicObject) entry.getValue();
                         String field = ref.get("importprop") == null ? "number" : ref.getString("importprop");
                         DynamicObject[] found = new HRBaseServiceHelper(ref.getDynamicObjectType().getName())
                                 .query("id", new QFilter[]{new QFilter(field, "=", ref.get(field))});
-                        bill.set(entry.getKey(), found.length > 0 ? found[0] : null);
+                        if (found.length == 0) {
+                            unmatched.add(entry.getKey());
+                        } else {
+                            bill.set(entry.getKey(), found[0]);
+                        }
                     });
+            if (!unmatched.isEmpty()) {
+                logger.log(row.getStartIndex(), "no data found for " + String.join(", ", unmatched));
+                logger.fail();
+                continue;
+            }
             ids.add(helper.save(new DynamicObject[]{bill})[0]);
         }
         return new ApiResult(ids);

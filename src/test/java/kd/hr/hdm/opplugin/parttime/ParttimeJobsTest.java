@@ -31,7 +31,8 @@ class ParttimeJobsTest {
         assertTrue(messages.contains("5: 兼职任岗模式为“岗位”时，必须填写“岗位”。"), messages.toString());
         assertTrue(messages.contains("6: 变动操作填写有误，请修改。"));
         assertTrue(messages.contains("7: 在当前导入模板中存在重复的兼职申请，请修改。"));
-        assertTrue(messages.contains("failed: 3"));
+        assertTrue(messages.contains("8: no data found for partperson"), messages.toString());
+        assertTrue(messages.contains("failed: 4"));
         DynamicObject[] bills = all("hdm_parttimeapplybill");
         assertEquals(3, bills.length);
         assertEquals(Arrays.asList("0", "1", "2"), Arrays.asList(bills[0].getString("apositiontype"),
