@@ -57,7 +57,9 @@ class TransferJobsTest {
         assertEquals(Arrays.asList(20L, 40L, 80L), Arrays.asList(file.getLong("org.id"), file.getLong("position.id"), file.getLong("job.id")));
         assertEquals(Arrays.asList("C", "2"), Arrays.asList(bill(2).getString("billstatus"), bill(2).getString("transferstatus")));
         assertEquals(10L, load("hspm_ermanfile", 101).getLong("org.id"));
-        assertEquals(2, all("hdm_staffoccupy").length);
+        // a bill whose employee file is missing is not effected
+        assertEquals(Arrays.asList("2", null), Arrays.asList(bill(3).getString("transferstatus"), bill(3).get("transfereffectstatus")));
+        assertEquals(3, all("hdm_staffoccupy").length);
     }
 
     @Test

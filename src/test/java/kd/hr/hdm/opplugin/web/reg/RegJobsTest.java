@@ -26,8 +26,8 @@ class RegJobsTest {
         return load("hspm_ermanfile", id);
     }
 
-    /** Files 100-103 after bills of category 1 past, 1 future, 2 postponed and 3 not regularized. */
-    private static void assertRoutedByRegStatus() {
+    /** Files 100-103 after bills of category 1 past, 1 future, 2 postponed and 3 not regularized, with a trace each of the bills. */
+    private static void assertRoutedByRegStatus(int bills) {
         assertEquals(Arrays.asList("3", "2", "4"), Arrays.asList(file(100).getString("regstatus"), file(101).getString("regstatus"),
                 file(103).getString("regstatus")));
         assertEquals(HRDateTimeUtils.parseDate("2020-01-01"), file(100).getDate("regdate"));
@@ -35,7 +35,7 @@ class RegJobsTest {
         assertEquals(Arrays.asList("1", null, "1", null), Arrays.asList(load("hdm_regbasebill", 1).getString("syncstatus"),
                 load("hdm_regbasebill", 2).getString("syncstatus"), load("hdm_regbasebill", 3).getString("syncstatus"),
                 load("hdm_regbasebill", 4).getString("syncstatus")));
-        assertEquals(4, all("hdm_regtrace").length);
+        assertEquals(bills, all("hdm_regtrace").length);
         assertEquals("1030", all("hdm_regtrace")[3].getString("node"));
     }
 
@@ -53,7 +53,7 @@ class RegJobsTest {
         assertEquals(Arrays.asList("3", "2", "1", "4"), Arrays.asList(load("hdm_regbasebill", 1).getString("regstatus"),
                 load("hdm_regbasebill", 2).getString("regstatus"), load("hdm_regbasebill", 3).getString("regstatus"),
                 load("hdm_regbasebill", 4).getString("regstatus")));
-        assertRoutedByRegStatus();
+        assertRoutedByRegStatus(4);
         assertEquals("1", load("hdm_regbasebill", 3).getString("postponeaskresult"));
         assertNull(load("hdm_regbasebill", 1).get("postponeaskresult"));
         assertEquals("c1", load("hdm_regbasebill", 1).getString("probationremark"));
@@ -88,6 +88,9 @@ class RegJobsTest {
             assertEquals(Arrays.asList("C", "C"), Arrays.asList(row.getString("entrybillstatus"), row.getString("entryauditstatus")));
         }
         assertEquals("C", load("hdm_regbasebill", 4).getString("auditstatus"));
-        assertRoutedByRegStatus();
+        assertRoutedByRegStatus(5);
+        // regularized, but its employee file is missing: not synchronized
+        assertEquals(Arrays.asList("3", null), Arrays.asList(load("hdm_regbasebill", 5).getString("regstatus"),
+                load("hdm_regbasebill", 5).get("syncstatus")));
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Effects transfer bills: the employee file takes the bill's actual org, position and job, and the
- * bill becomes effected.
+ * bill becomes effected; a bill whose employee file is not found is left as it is.
  */
 package kd.hr.hdm.business.domain.transfer.service.impl;
 
@@ -31,10 +31,10 @@ public class EffectTransferServiceImpl implements IEffectTransferService {
             erManFile.set("position", bill.get("arealityposition"));
             erManFile.set("job", bill.get("arealityjob"));
             IHSPMService.getInstance().saveErManFiles(new DynamicObject[]{erManFile});
+            bill.set("transferstatus", TransferStatusEnum.EFFECTED.getStatus());
+            bill.set("transfereffectstatus", "1");
+            TransferBillRepository.getInstance().batchUpdate(Collections.singletonList(bill));
         }
-        bill.set("transferstatus", TransferStatusEnum.EFFECTED.getStatus());
-        bill.set("transfereffectstatus", "1");
-        TransferBillRepository.getInstance().batchUpdate(Collections.singletonList(bill));
     }
 
     @Override

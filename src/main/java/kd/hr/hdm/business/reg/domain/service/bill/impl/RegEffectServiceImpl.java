@@ -1,9 +1,11 @@
 /*
  * Writes regularization onto the employee files: the status, the regularization date on effect, the
- * new probation end on a postponement; effected and postponed bills are marked synchronized.
+ * new probation end on a postponement; effected and postponed bills whose file was updated are marked
+ * synchronized.
  */
 package kd.hr.hdm.business.reg.domain.service.bill.impl;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
@@ -35,28 +37,30 @@ public class RegEffectServiceImpl implements IRegEffectService {
 
     @Override
     public void effectReg(List<DynamicObject> bills) {
-        updateFiles(bills, (bill, file) -> {
+        syncBills(updateFiles(bills, (bill, file) -> {
             file.set("regstatus", RegBusinessStatusEnum.ALREADY_REGED.getCode());
             file.set("regdate", bill.get("effectdate"));
-        });
-        syncBills(bills);
+        }));
     }
 
     @Override
     public void delayReg(List<DynamicObject> bills) {
-        updateFiles(bills, (bill, file) -> file.set("probationenddate", bill.get("postponedate")));
-        syncBills(bills);
+        syncBills(updateFiles(bills, (bill, file) -> file.set("probationenddate", bill.get("postponedate"))));
     }
 
-    private void updateFiles(List<DynamicObject> bills, BiConsumer<DynamicObject, DynamicObject> change) {
+    /** Changes and saves the files of the bills; returns the bills whose file was found. */
+    private List<DynamicObject> updateFiles(List<DynamicObject> bills, BiConsumer<DynamicObject, DynamicObject> change) {
         IHSPMService hspmService = IHSPMService.getInstance();
+        List<DynamicObject> updated = new ArrayList<>();
         hspmService.saveErManFiles(bills.stream().map(bill -> {
             DynamicObject file = hspmService.getErManFile(bill.getLong("ermanfile.id"));
             if (file != null) {
                 change.accept(bill, file);
+                updated.add(bill);
             }
             return file;
         }).filter(Objects::nonNull).toArray(DynamicObject[]::new));
+        return updated;
     }
 
     private void syncBills(List<DynamicObject> bills) {
