@@ -134,7 +134,7 @@ public class PartPersonInfoImportOp extends BatchImportPlugin{
 		// E1ORG10STD1.
 		repeatBuilder.append(number).append(data.getJSONObject("aadminorg").getString("number")).append(positionType);
 		// 根据不同的任职模式校验不同类型的必填字段和数据重复
-		switch (positionType) {
+		switch (positionType == null ? "" : positionType) {
 			case "0":
 				// 校验必填字段
 				Object aStdPosition = data.get("astdposition");
@@ -162,6 +162,9 @@ public class PartPersonInfoImportOp extends BatchImportPlugin{
 				repeatBuilder.append(data.getJSONObject("bjob").getString("number"));
 				break;
 			default:
+				if (positionType == null) {
+					errorMsg = ResManager.loadKDString("必须填写“兼职任岗模式”。", "PartPersonInfoImportOp_4", "hr-hdm-opplugin", new Object[0]);
+				}
 				break;
 		}
 		// 若导入的变动项有问题，移除

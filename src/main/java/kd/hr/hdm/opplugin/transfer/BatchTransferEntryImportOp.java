@@ -262,9 +262,12 @@ public class BatchTransferEntryImportOp implements HREntryImportPlugin {
     /**
      * For each row, finds the mapping info keyed by file id and change action id. For each import
      * field, it writes the mapped value when the row's value is empty, an Integer or Long zero, or
-     * FALSE. At least one row is required, because the entry type is read from the first row.
+     * FALSE. With no rows it returns at once; otherwise the entry type is read from the first row.
      */
     private void setValueByFileMappingInfo(List<String> importFields, DynamicObjectCollection dynamicObjectCollection) {
+        if (dynamicObjectCollection.isEmpty()) {
+            return;
+        }
 
         DynamicObjectType entryEntityType = ((DynamicObject) dynamicObjectCollection.get(0)).getDynamicObjectType();
 

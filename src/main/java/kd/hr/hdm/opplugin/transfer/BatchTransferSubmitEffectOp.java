@@ -1,9 +1,10 @@
 /*
  * Marks one batch transfer bill and every transfer bill listed in its entryentity rows as audited,
  * moves the listed bills to the to-effect transfer status, and saves them in one batch update
- * inside the operation transaction. It then creates staffing occupancy for those bills and queues
- * them on a shared thread pool. On that worker thread, bills that pass the realitydate check are
- * made effective, and the rest go out together as one person-change notice.
+ * inside the operation transaction. It then creates staffing occupancy for those bills, and once
+ * the transaction has committed queues them on a shared thread pool. On that worker thread, bills
+ * that pass the realitydate check are made effective, and the rest go out together as one
+ * person-change notice.
  */
 package kd.hr.hdm.opplugin.transfer;
 
@@ -16,6 +17,7 @@ import java.util.stream.Collectors;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.entity.plugin.PreparePropertysEventArgs;
+import kd.bos.entity.plugin.args.AfterOperationArgs;
 import kd.bos.entity.plugin.args.BeginOperationTransactionArgs;
 import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
@@ -41,6 +43,11 @@ public class BatchTransferSubmitEffectOp extends HRDataBaseOp {
 	 */
 	private static final ThreadPool THREAD_POOL =
 			ThreadPools.newCachedThreadPool("kd.hr.hdm.opplugin.transfer.BatchTransferSubmitEffectOp", 5, 1000);
+
+	/**
+	 * The bills set to effect in the transaction; the worker gets them only after it has committed.
+	 */
+	private List<DynamicObject> transferBillList;
 
 	@Override
 	public void onPreparePropertys(PreparePropertysEventArgs args) {
@@ -70,7 +77,7 @@ public class BatchTransferSubmitEffectOp extends HRDataBaseOp {
         // Reloads the listed bills with the select properties from TransferStaffService.
         // Arrays.asList gives a fixed-size list, which is enough here because entries are only
         // changed in place.
-        List<DynamicObject> transferBillList =
+        transferBillList =
 				Arrays.asList(TransferBillRepository.getInstance().query(TransferStaffService.getInstance().getSelectProperties(),
 						(List) transferBillCollection.stream().map(transferBill -> transferBill.getLong("id")).collect(Collectors.toList())));
 		transferBillList.forEach(transferBill -> {
@@ -89,7 +96,13 @@ public class BatchTransferSubmitEffectOp extends HRDataBaseOp {
 
 		// 创建占编
 		createOccupyStaff(transferBillList);
+	}
 
+	@Override
+	public void afterExecuteOperationTransaction(AfterOperationArgs args) {
+		if (transferBillList == null) {
+			return;
+		}
 		// 子线程中执行生效
 		THREAD_POOL.execute(() -> {
 			// The worker gets the same loaded instances, so it sees the statuses set above without

@@ -32,7 +32,8 @@ class ParttimeJobsTest {
         assertTrue(messages.contains("6: 变动操作填写有误，请修改。"));
         assertTrue(messages.contains("7: 在当前导入模板中存在重复的兼职申请，请修改。"));
         assertTrue(messages.contains("8: no data found for partperson"), messages.toString());
-        assertTrue(messages.contains("failed: 4"));
+        assertTrue(messages.contains("9: 必须填写“兼职任岗模式”。"), messages.toString());
+        assertTrue(messages.contains("failed: 5"));
         DynamicObject[] bills = all("hdm_parttimeapplybill");
         assertEquals(3, bills.length);
         assertEquals(Arrays.asList("0", "1", "2"), Arrays.asList(bills[0].getString("apositiontype"),

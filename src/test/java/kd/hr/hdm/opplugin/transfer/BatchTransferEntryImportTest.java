@@ -9,10 +9,13 @@ import static kd.hr.hdm.opplugin.HostRun.load;
 import static kd.hr.hdm.opplugin.HostRun.run;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -50,6 +53,22 @@ class BatchTransferEntryImportTest {
         assertEquals(Arrays.asList(101L, "1", 41L, "E2"), Arrays.asList(third.getLong("ermanfile.id"), third.getString("postpattern"),
                 third.getLong("aposition.id"), third.getString("remark")));
         assertEquals(HRDateTimeUtils.parseDate("2027-02-01"), third.getDate("realitydate"));
+    }
+
+    @Test
+    void importOfOnlyFailingRowsIntoABillWithoutRowsLogsThemAndFillsNothing() throws Exception {
+        JSONObject in = input("transfer/entry-import.json");
+        in.getJSONObject("store").getJSONArray("hdm_batchtransferbill").getJSONObject(0).put("entryentity", new JSONArray());
+        in.put("rows", in.getJSONArray("rows").subList(1, 2));
+        assertEquals(Collections.singletonList("entry 4-4: 工号E3的任职不属于单据的组织。"), OperationHost.run(new BatchTransferEntryImportOp(), in));
+        assertEquals(0, load("hdm_batchtransferbill", 1).getDynamicObjectCollection("entryentity").size());
+    }
+
+    @Test
+    void validatorThrowsOnWhatItCannotValidate() {
+        List<ImportBillData> rows = new ArrayList<>(Arrays.asList(new ImportBillData(3, "entry",
+                JSON.parseObject("{\"entryentity\": {\"ermanfile\": {\"number\": \"E404\"}}}"))));
+        assertThrows(NullPointerException.class, () -> new BatchTransferEntryImportValidator().validate(rows, new ImportLog()));
     }
 
     @Test

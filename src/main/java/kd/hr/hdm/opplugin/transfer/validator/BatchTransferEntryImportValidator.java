@@ -4,7 +4,7 @@
  * the importprop format and passed to TransferEntryImportController. Rows that come back with
  * validation results get a row log and are removed from the caller's list. The wrappers of the rows
  * kept are serialized into the event args' custom params under "entryImportWrappers". Any
- * exception is caught and logged, so validate never throws.
+ * exception is logged and thrown on, so the import stops instead of going on with unchecked rows.
  */
 package kd.hr.hdm.opplugin.transfer.validator;
 
@@ -176,6 +176,7 @@ public class BatchTransferEntryImportValidator extends AbstractEntryValidateHand
 
 		} catch (Exception exception) {
 			LOGGER.error("entryimportedit beforeimportentry end",exception);
+			throw exception;
 		}
     }
 }
