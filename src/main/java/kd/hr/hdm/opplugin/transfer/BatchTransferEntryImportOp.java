@@ -183,7 +183,7 @@ public class BatchTransferEntryImportOp implements HREntryImportPlugin {
             // Each row has its own try block, so a failing row, such as one with no matching
             // wrapper, is logged and the remaining rows are still processed.
             try {
-                DynamicObject dy = (DynamicObject) entryentity.get(i);
+                DynamicObject dy = entryentity.get(i);
                 IDataEntityType entityType = dy.getDataEntityType();
                 for (Map.Entry<String, Object> entry : oldJsonObject.get(i - startIndex).entrySet()) {
                     IDataEntityProperty property = entityType.getProperties().get(entry.getKey());
@@ -269,7 +269,7 @@ public class BatchTransferEntryImportOp implements HREntryImportPlugin {
             return;
         }
 
-        DynamicObjectType entryEntityType = ((DynamicObject) dynamicObjectCollection.get(0)).getDynamicObjectType();
+        DynamicObjectType entryEntityType = dynamicObjectCollection.get(0).getDynamicObjectType();
 
         // One (file id, change action id) pair per row, duplicates included, in a single batch
         // query.

@@ -79,7 +79,7 @@ public class BatchTransferSubmitEffectOp extends HRDataBaseOp {
         // changed in place.
         transferBillList =
 				Arrays.asList(TransferBillRepository.getInstance().query(TransferStaffService.getInstance().getSelectProperties(),
-						(List) transferBillCollection.stream().map(transferBill -> transferBill.getLong("id")).collect(Collectors.toList())));
+						transferBillCollection.stream().map(transferBill -> transferBill.getLong("id")).collect(Collectors.toList())));
 		transferBillList.forEach(transferBill -> {
 			// The same date check runs again on the worker thread, against the clock at that later
 			// moment.

@@ -19,7 +19,6 @@ import kd.hr.hbp.opplugin.web.HRDataBaseOp;
 import kd.hr.hdm.business.domain.transfer.service.IEffectTransferService;
 import kd.hr.hdm.business.domain.transfer.service.ITransferOperationService;
 import kd.hr.hdm.business.domain.transfer.service.external.TransferStaffService;
-import kd.hr.hdm.business.domain.transfer.service.impl.TransferOperationServiceImpl;
 import kd.hr.hdm.business.domain.transfer.utils.PostypeUtil;
 
 public class TransferApplySubmitEffectOp extends HRDataBaseOp {
@@ -65,10 +64,8 @@ public class TransferApplySubmitEffectOp extends HRDataBaseOp {
             // setPostype runs first, so submitEffect and occupyStaff receive bills that already
             // carry the values it writes.
             PostypeUtil.setPostype(dataEntities);
-            // The cast needs getInstance to return a TransferOperationServiceImpl; any other
-            // implementation fails with ClassCastException.
-            TransferOperationServiceImpl transferValidatorService = (TransferOperationServiceImpl) ITransferOperationService.getInstance();
-            transferValidatorService.submitEffect(Arrays.asList(dataEntities));
+            ITransferOperationService transferOperationService = ITransferOperationService.getInstance();
+            transferOperationService.submitEffect(Arrays.asList(dataEntities));
             // 创建占编
             TransferStaffService.getInstance().occupyStaff(Arrays.asList(dataEntities), false);
 

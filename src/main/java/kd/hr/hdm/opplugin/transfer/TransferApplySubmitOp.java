@@ -15,7 +15,6 @@ import kd.bos.entity.plugin.args.BeginOperationTransactionArgs;
 import kd.hr.hbp.opplugin.web.HRDataBaseOp;
 import kd.hr.hdm.business.domain.transfer.service.ITransferOperationService;
 import kd.hr.hdm.business.domain.transfer.service.external.TransferStaffService;
-import kd.hr.hdm.business.domain.transfer.service.impl.TransferOperationServiceImpl;
 import kd.hr.hdm.business.domain.transfer.utils.PostypeUtil;
 
 public class TransferApplySubmitOp extends HRDataBaseOp {
@@ -62,10 +61,8 @@ public class TransferApplySubmitOp extends HRDataBaseOp {
         DynamicObject[] dataEntities = e.getDataEntities();
         // Position-type values are written before the bills reach submitApply and occupyStaff.
         PostypeUtil.setPostype(dataEntities);
-        // The cast throws ClassCastException if the service instance is not a
-        // TransferOperationServiceImpl.
-        TransferOperationServiceImpl transferValidatorService = (TransferOperationServiceImpl) ITransferOperationService.getInstance();
-        transferValidatorService.submitApply(Arrays.asList(dataEntities));
+        ITransferOperationService transferOperationService = ITransferOperationService.getInstance();
+        transferOperationService.submitApply(Arrays.asList(dataEntities));
         // 创建占编
         TransferStaffService.getInstance().occupyStaff(Arrays.asList(dataEntities), false);
 
