@@ -25,6 +25,7 @@ import kd.hr.hdm.business.domain.transfer.service.ITransferPersonChangeService;
 import kd.hr.hdm.business.domain.transfer.service.external.TransferStaffService;
 import kd.hr.hdm.business.domain.transfer.utils.PostypeUtil;
 import kd.hr.hdm.common.transfer.enums.PersonChangeOperateTypeEnum;
+import kd.hr.hdm.common.transfer.enums.TransferStatusEnum;
 import kd.hr.hdm.opplugin.transfer.validator.MyTransferSubmitValidator;
 
 public class MyTransferApplySubmitOp extends HRDataBaseOp {
@@ -80,7 +81,7 @@ public class MyTransferApplySubmitOp extends HRDataBaseOp {
 
             // Every bill in the batch gets transferstatus "1" and billstatus and auditstatus "B",
             // whatever values it had before.
-            dataEntity.set("transferstatus", "1");
+            dataEntity.set("transferstatus", TransferStatusEnum.TO_TRANSFER.getStatus());
             dataEntity.set("billstatus", "B");
             dataEntity.set("auditstatus", "B");
             ITransferBillService.getInstance().setBMainOrg(dataEntity);
