@@ -203,8 +203,7 @@ public class BatchTransferEntryImportOp implements HREntryImportPlugin {
                         if ("id".equals(field)) {
                             dy.set(entry.getKey(), genDynamicObject(entityNumber, propMap.get(field)));
                         } else {
-                            DynamicObject tempDy = getDynamicObject(entityNumber, field, propMap.get(field));
-                            dy.set(entry.getKey(), tempDy);
+                            dy.set(entry.getKey(), getDynamicObject(entityNumber, field, propMap.get(field)));
                             LOGGER.info("");
                         }
                     } else if (property instanceof DateProp) {
@@ -282,14 +281,14 @@ public class BatchTransferEntryImportOp implements HREntryImportPlugin {
         });
 
         //查询字段映射信息
-        Map<String, Map<String, Object>> stringMapMap = HPFSNewChgHelper.queryFileMappingInfoByFileId(fileIdToChgIdList);
+        Map<String, Map<String, Object>> fileMappingInfoMaps = HPFSNewChgHelper.queryFileMappingInfoByFileId(fileIdToChgIdList);
 
         for (DynamicObject dy : dynamicObjectCollection) {
             Long erManFileId = dy.getLong("ermanfile.id");
             Long chgActionId = dy.getLong("affaction.id");
             // The lookup key joins the two ids with a dash. Example: file 100 and action 200 give
             // "100-200". Rows with no mapping are skipped.
-            Map<String, Object> fileMappingInfoMap = stringMapMap.get(HRStringUtils.format("{}-{}", erManFileId, chgActionId));
+            Map<String, Object> fileMappingInfoMap = fileMappingInfoMaps.get(HRStringUtils.format("{}-{}", erManFileId, chgActionId));
             if (!HRMapUtils.isNotEmpty(fileMappingInfoMap)) {
                 continue;
             }

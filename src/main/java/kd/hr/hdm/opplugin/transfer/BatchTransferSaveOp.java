@@ -89,10 +89,10 @@ public class BatchTransferSaveOp extends HRDataBaseOp {
         }
         // The array holds the same row objects, so superiors set later land in the bill's
         // collection.
-        DynamicObject[] regBills = new DynamicObject[transferBillCollection.size()];
-        transferBillCollection.toArray(regBills);
+        DynamicObject[] transferBills = new DynamicObject[transferBillCollection.size()];
+        transferBillCollection.toArray(transferBills);
 
-        setSuperiorByInvokeInf(regBills);
+        setSuperiorByInvokeInf(transferBills);
     }
 
     /**

@@ -105,16 +105,16 @@ public class TransferInSubmitOp extends HRDataBaseOp {
 		});
 		PostypeUtil.setPostype(dataEntities);
 		// 按发起方分组占编
-		Map<String, List<DynamicObject>> collect = Stream.of(dataEntities)
+		Map<String, List<DynamicObject>> billsByOriginator = Stream.of(dataEntities)
 				.collect(Collectors.groupingBy(temp -> temp.getString("originator")));
 		// Example: originators "2", "1", "2" give a group of two passed with false and a group of
 		// one passed with true. Any other originator value gets no occupancy call, and groupingBy
 		// rejects a null originator with an exception.
-		List<DynamicObject> firstSubmit = collect.get("2");
+		List<DynamicObject> firstSubmit = billsByOriginator.get("2");
 		if (firstSubmit != null) {
 			TransferStaffService.getInstance().occupyStaff(firstSubmit, false);
 		}
-		List<DynamicObject> secondSubmit = collect.get("1");
+		List<DynamicObject> secondSubmit = billsByOriginator.get("1");
 		if (secondSubmit != null) {
 			TransferStaffService.getInstance().occupyStaff(secondSubmit, true);
 		}

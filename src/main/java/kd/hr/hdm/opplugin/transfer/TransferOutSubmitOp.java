@@ -99,16 +99,16 @@ public class TransferOutSubmitOp extends HRDataBaseOp {
 
         PostypeUtil.setPostype(dataEntities);
         // 按发起方分组占编
-        Map<String, List<DynamicObject>> collect = Stream.of(dataEntities)
+        Map<String, List<DynamicObject>> billsByOriginator = Stream.of(dataEntities)
                 .collect(Collectors.groupingBy(temp -> temp.getString("originator")));
         // Example: originators "1", "2", "1" give a group of two passed with false and a group of
         // one passed with true. Bills with any other originator get no occupancy call, and a null
         // originator makes groupingBy throw.
-        List<DynamicObject> firstSubmit = collect.get("1");
+        List<DynamicObject> firstSubmit = billsByOriginator.get("1");
         if (firstSubmit != null) {
             TransferStaffService.getInstance().occupyStaff(firstSubmit, false);
         }
-        List<DynamicObject> secondSubmit = collect.get("2");
+        List<DynamicObject> secondSubmit = billsByOriginator.get("2");
         if (secondSubmit != null) {
             TransferStaffService.getInstance().occupyStaff(secondSubmit, true);
         }
