@@ -64,8 +64,7 @@ public class TransferApplySubmitEffectOp extends HRDataBaseOp {
             // setPostype runs first, so submitEffect and occupyStaff receive bills that already
             // carry the values it writes.
             PostypeUtil.setPostype(dataEntities);
-            ITransferOperationService transferOperationService = ITransferOperationService.getInstance();
-            transferOperationService.submitEffect(Arrays.asList(dataEntities));
+            ITransferOperationService.getInstance().submitEffect(Arrays.asList(dataEntities));
             // 创建占编
             TransferStaffService.getInstance().occupyStaff(Arrays.asList(dataEntities), false);
 

@@ -61,8 +61,7 @@ public class TransferApplySubmitOp extends HRDataBaseOp {
         DynamicObject[] dataEntities = e.getDataEntities();
         // Position-type values are written before the bills reach submitApply and occupyStaff.
         PostypeUtil.setPostype(dataEntities);
-        ITransferOperationService transferOperationService = ITransferOperationService.getInstance();
-        transferOperationService.submitApply(Arrays.asList(dataEntities));
+        ITransferOperationService.getInstance().submitApply(Arrays.asList(dataEntities));
         // 创建占编
         TransferStaffService.getInstance().occupyStaff(Arrays.asList(dataEntities), false);
 
